@@ -66,7 +66,7 @@ public class ExportConfig22
 				FrameworkConfig l_newConfig = new FrameworkConfig();							
 				l_newConfig.setSID(record.getValue(0).trim());
 
-				if(l_oldConfig.getSID() != l_newConfig.getSID())
+				if(!l_oldConfig.getSID().equals(l_newConfig.getSID()))
 				{						
 					buildXmlSID(l_das, l_xmlWriter, l_oldConfig, l_newConfig);
 					l_oldConfig.setSID(l_newConfig.getSID());
@@ -142,10 +142,11 @@ public class ExportConfig22
 			// Set before the nested call, which builds its query keys from p_config.
 			p_config.setFID(record.getValue(0).trim());			
 					
-			if(p_oldConfig.getFID() != p_config.getFID())
+			if(!p_oldConfig.getFID().equals(p_config.getFID()))
 			{				
 				buildXmlFID(p_das, p_writer, p_oldConfig, p_config);
 				p_oldConfig.setFID(p_config.getFID());
+				p_oldConfig.setMID("");
 			}	
 		}
 		
@@ -179,10 +180,12 @@ public class ExportConfig22
 			DBRecord record = p_das.getRecord(l_job);	
 			p_config.setMID(record.getValue(0).trim());			
 					
-			if(p_oldConfig.getMID() != p_config.getMID())
+			if(!p_oldConfig.getMID().equals(p_config.getMID()))
 			{	
 				buildXmlMID(p_das, p_writer, p_oldConfig, p_config);
 				p_oldConfig.setMID(p_config.getMID());
+				p_oldConfig.setItemType("");
+				p_oldConfig.setItemName("");
 			}
 		}
 		
@@ -226,8 +229,8 @@ public class ExportConfig22
 			p_config.setItemType(record.getValue(0).trim());
 			p_config.setItemName(record.getValue(1).trim());
 					
-			if(p_oldConfig.getItemType() != p_config.getItemType() &&
-			   p_oldConfig.getItemName() != p_config.getItemName())
+			if(!p_oldConfig.getItemType().equals(p_config.getItemType()) ||
+			   !p_oldConfig.getItemName().equals(p_config.getItemName()))
 			{			
 				buildXmlItem(p_das, p_writer, p_oldConfig, p_config);
 			}

@@ -67,7 +67,7 @@ public class ExportConfig3x
 				FrameworkConfig l_newConfig = new FrameworkConfig();							
 				l_newConfig.setSID(record.getValue(0).trim());
 							
-				if(l_oldConfig.getSID() != l_newConfig.getSID())
+				if(!l_oldConfig.getSID().equals(l_newConfig.getSID()))
 				{						
 					buildXmlSID(l_das, l_xmlWriter, l_oldConfig, l_newConfig);
 					l_oldConfig.setSID(l_newConfig.getSID());
@@ -137,10 +137,11 @@ public class ExportConfig3x
 			// Set before the nested call, which builds its query keys from p_config.
 			p_config.setFID(record.getValue(0).trim());
 
-			if(p_oldConfig.getFID() != p_config.getFID())
+			if(!p_oldConfig.getFID().equals(p_config.getFID()))
 			{
 				buildXmlFID(p_das, p_writer, p_oldConfig, p_config);
 				p_oldConfig.setFID(p_config.getFID());
+				p_oldConfig.setMID("");
 			}
 		}
 		p_writer.endElement();
@@ -172,10 +173,13 @@ public class ExportConfig3x
 			DBRecord record = p_das.getRecord(l_job);	
 			p_config.setMID(record.getValue(0).trim());			
 					
-			if(p_oldConfig.getMID() != p_config.getMID())
+			if(!p_oldConfig.getMID().equals(p_config.getMID()))
 			{	
 				buildXmlMID(p_das, p_writer, p_oldConfig, p_config);
 				p_oldConfig.setMID(p_config.getMID());
+				p_oldConfig.setItemType("");
+				p_oldConfig.setItemName("");
+				p_oldConfig.setClassName("");
 			}
 		}
 		
@@ -225,9 +229,9 @@ public class ExportConfig3x
 			// attribute.
 			p_config.setClassName(record.getValue(2).trim());
 
-			if(p_oldConfig.getItemType() != p_config.getItemType() &&
-			   p_oldConfig.getItemName() != p_config.getItemName() &&
-			   p_oldConfig.getClassName() != p_config.getClassName())
+			if(!p_oldConfig.getItemType().equals(p_config.getItemType()) ||
+			   !p_oldConfig.getItemName().equals(p_config.getItemName()) ||
+			   !p_oldConfig.getClassName().equals(p_config.getClassName()))
 			{			
 				buildXmlItem(p_das, p_writer, p_oldConfig, p_config);
 			}
