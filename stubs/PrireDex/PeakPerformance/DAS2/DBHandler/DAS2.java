@@ -23,9 +23,9 @@ public class DAS2 {
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\?|:([A-Za-z_][A-Za-z0-9_]*)");
 
 	private final Connection connection;
-	/** Each job's rows, and the index of its current row. */
-	private final Map<String, List<DBRecord>> rows = new HashMap<>();
-	private final Map<String, Integer> current = new HashMap<>();
+	/** Each job's rows still to come, and its current row. */
+	private final Map<String, Iterator<DBRecord>> rows = new HashMap<>();
+	private final Map<String, DBRecord> current = new HashMap<>();
 
 	/** Loads the configured driver and opens the connection; failures keep the driver's message. */
 	public DAS2(String name) throws Exception {
@@ -71,23 +71,23 @@ public class DAS2 {
 				}
 			}
 		}
-		rows.put(job, records);
-		current.put(job, -1);
+		rows.put(job, records.iterator());
+		current.remove(job);
 	}
 
 	/** Moves the job to its next row; false after the last. */
 	public boolean next(String job) {
-		if (!rows.containsKey(job)) {
+		Iterator<DBRecord> remaining = rows.get(job);
+		if (remaining == null || !remaining.hasNext()) {
 			return false;
 		}
-		int index = current.get(job) + 1;
-		current.put(job, Math.min(index, rows.get(job).size()));
-		return index < rows.get(job).size();
+		current.put(job, remaining.next());
+		return true;
 	}
 
 	/** The job's current row. */
 	public DBRecord getRecord(String job) {
-		return rows.get(job).get(current.get(job));
+		return current.get(job);
 	}
 
 	public void close() {

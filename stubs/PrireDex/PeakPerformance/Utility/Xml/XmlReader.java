@@ -50,8 +50,7 @@ public class XmlReader {
 
 	/** The descendant elements of that name, in document order. */
 	public NodeList getNodeList(Node node, String name) {
-		return node instanceof Document ? ((Document) node).getElementsByTagName(name)
-				: ((Element) node).getElementsByTagName(name);
+		return ((Element) node).getElementsByTagName(name);
 	}
 
 	/** The attribute's text, "" when the element has no such attribute. */
