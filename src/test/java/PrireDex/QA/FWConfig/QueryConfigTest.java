@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import PrireDex.PeakPerformance.DAS2.DBConfig.DAS2Config;
+import PrireDex.QA.FWConfig.Export.ExportConfig22;
+import PrireDex.QA.FWConfig.Export.ExportConfig3x;
 
 /**
  * Each database has member M1 under frameworks F1 and F2 of set S1, and two LOGGER items in M1:
@@ -102,6 +107,23 @@ public class QueryConfigTest {
 
 		assertTrue(result, result.contains("\tQUERY\tTables are incorrect.[PeakPerformance Framework(version 2.2)] Column \"MEMBER_ID\" not found"));
 		assertFalse(new File(dir, "fwconfig_2.2.xml").exists());
+	}
+
+	/** In this JVM, so that a connection left open by either export's version check stays visible. */
+	@Test
+	public void versionChecksCloseTheirConnections() throws Exception {
+		File dir = folder.getRoot();
+		try (Connection db = ProgramRun.database(dir, "3x")) {
+			DAS2Config.addConfig("FWDB", "org.h2.Driver", ProgramRun.url(dir), "sa", "");
+			DAS2Config.setRunMode((short) 10);
+
+			assertEquals("QUERY\tCOMPLETE", new ExportConfig3x("FWDB", dir.getPath()).QueryConfig3x());
+			assertTrue(new ExportConfig22("FWDB", dir.getPath()).QueryConfig22().contains("Tables are incorrect"));
+
+			ResultSet sessions = db.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+			sessions.next();
+			assertEquals(1, sessions.getInt(1));
+		}
 	}
 
 	private static String exported(File dir, String name) throws Exception {

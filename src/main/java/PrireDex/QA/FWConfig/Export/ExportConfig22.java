@@ -337,6 +337,13 @@ public class ExportConfig22
 			// text unchanged as its own result.
 			l_result = String.format("QUERY\tTables are incorrect.[PeakPerformance Framework(version 2.2)] %s", ex.getMessage());
 		}
+		finally 
+		{   
+			if(l_das != null)
+			{
+				l_das.close();
+			}
+		}
 		
 		return l_result;
 	}

@@ -347,6 +347,13 @@ public class ExportConfig3x
 			// text unchanged as its own result.
 			l_result = String.format("QUERY\tTables are incorrect.[PeakPerformance Framework(version 3.x)] %s", ex.getMessage());
 		}
+		finally 
+		{   
+			if(l_das != null)
+			{
+				l_das.close();
+			}
+		}
 	
 		return l_result;
 	}	

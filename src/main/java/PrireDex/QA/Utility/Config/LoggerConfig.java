@@ -289,7 +289,7 @@ public class LoggerConfig extends AbstractConfigInfo {
 		} else if (value == -1) {
 			fileSize = -1;
 		} else {
-			value = 512 * 1024 * 1024;
+			fileSize = 512 * 1024 * 1024;
 		}
 	}
 
@@ -392,14 +392,14 @@ public class LoggerConfig extends AbstractConfigInfo {
 	}
 
 	/**
-	 * Case-sensitive; "DEBUG" gives 40 here, and any other non-empty text gives 10.
+	 * Case-sensitive; "DEBUG" gives 20 as in transMode, and any other non-empty text gives 10.
 	 */
 	void setMode(String modeText) {
 		if (modeText == null || modeText.equals("")) {
 			return;
 		} else {
 			if (modeText.equals("DEBUG")) {
-				mode = 40;
+				mode = 20;
 			} else {
 				mode = 10;
 			}
