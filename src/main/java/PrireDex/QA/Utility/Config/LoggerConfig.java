@@ -70,7 +70,7 @@ public class LoggerConfig extends AbstractConfigInfo {
 	 */
 	private void transMessageLength(String lengthText) {
 		if (lengthText == null || lengthText.equals("")) {
-			messageLength = (int) 1024;
+			messageLength = 1024;
 		} else {
 			lengthText = lengthText.toUpperCase();
 			try {
@@ -85,7 +85,7 @@ public class LoggerConfig extends AbstractConfigInfo {
 			}
 		}
 		if (messageLength <= -2 || messageLength == 0) {
-			messageLength = (int) 1024;
+			messageLength = 1024;
 		}
 	}
 
