@@ -37,11 +37,11 @@ public class QueryConfig implements Runnable
 				m_configFile = args[0];
 				m_version = "3.x";
 			
-				QueryConfig l_connect = new QueryConfig();
+				QueryConfig l_query = new QueryConfig();
 				
-				Thread tDBConnect = new Thread(l_connect);
-				tDBConnect.setName("QueryDBConfig");
-				tDBConnect.start();	
+				Thread tQueryConfig = new Thread(l_query);
+				tQueryConfig.setName("QueryDBConfig");
+				tQueryConfig.start();	
 			}
 		}
 		catch (Exception e)
